@@ -42,8 +42,13 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
+import kotlin.Function;
 import kotlin.Result;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionBase;
 
 import sun.misc.Unsafe;
 
@@ -349,14 +354,14 @@ public abstract class AppUtils {
     }
 
     /**
-     * Arity comes from getArity for an ArityFunction, or from the marker interfaces as 0, 1 or 2.
-     * Anything else gives -1, which never equals a non-negative arity. The value must also be a
-     * FunctionMarker.
+     * Arity comes from getArity for a FunctionBase, or from Kotlin's Function0, Function1 and
+     * Function2 as 0, 1 or 2. Anything else gives -1, which never equals a non-negative arity. The
+     * value must also be a kotlin.Function.
      */
     public static boolean isFunctionOfArity(int arity, Object value) {
-        return value instanceof FunctionMarker && (value instanceof ArityFunction ? ((ArityFunction) value).getArity()
-                : value instanceof NoArgFunction ? 0 : value instanceof OneArgFunction ? 1
-                : value instanceof TwoArgFunction ? 2 : -1) == arity;
+        return value instanceof Function && (value instanceof FunctionBase ? ((FunctionBase) value).getArity()
+                : value instanceof Function0 ? 0 : value instanceof Function1 ? 1
+                : value instanceof Function2 ? 2 : -1) == arity;
     }
 
     /**
@@ -418,7 +423,7 @@ public abstract class AppUtils {
             }
             // Each part is parsed in base 10 by hand. The first part that does not parse ends the
             // method with false, before the part count is checked.
-            ArrayList<Integer> numbers = new ArrayList<>(CollectionSizes.sizeOrDefault(parts));
+            ArrayList<Integer> numbers = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(parts));
             for (String part : (List<String>) parts) {
                 StdlibHelpers.checkRadix(10);
                 int length = part.length();
@@ -500,7 +505,7 @@ public abstract class AppUtils {
                             break;
                         }
                         int partIndex = indexIterator.nextInt();
-                        if (!CoreHelpers.areEqual(parts.get(partIndex), String.valueOf(numbers.get(partIndex).intValue()))) {
+                        if (!Checks.areEqual(parts.get(partIndex), String.valueOf(numbers.get(partIndex).intValue()))) {
                             return false;
                         }
                         int value = numbers.get(partIndex).intValue();
@@ -670,7 +675,7 @@ public abstract class AppUtils {
             }
             String method = (String) methodValue;
             // Only HTTPS to a private IPv4 host with an explicit port and a normalized companion path is allowed
-            if (!CoreHelpers.areEqual(uri.getScheme(), "https") || uri.getUserInfo() != null || uri.getFragment() != null) {
+            if (!Checks.areEqual(uri.getScheme(), "https") || uri.getUserInfo() != null || uri.getFragment() != null) {
                 // Rejects user info and fragments as well as any scheme other than https.
                 Errors.fail("Failed requirement.");
                 return null;
@@ -689,7 +694,7 @@ public abstract class AppUtils {
             }
             // Any URI that normalize would change, such as one containing "." or ".." segments, is
             // rejected, so the path prefix check cannot be escaped.
-            if (!CoreHelpers.areEqual(uri.normalize(), uri)) {
+            if (!Checks.areEqual(uri.normalize(), uri)) {
                 Errors.fail("Failed requirement.");
                 return null;
             }
@@ -716,7 +721,7 @@ public abstract class AppUtils {
                 CharSequence chunk = pin.subSequence(start, end >= 0 && end <= length ? end : length);
                 chunks.add(chunk.toString());
             }
-            ArrayList<Byte> byteList = new ArrayList<>(CollectionSizes.sizeOrDefault(chunks));
+            ArrayList<Byte> byteList = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(chunks));
             int chunkCount = chunks.size();
             for (int index = 0; index < chunkCount; index++) {
                 String chunk = chunks.get(index);
@@ -747,7 +752,7 @@ public abstract class AppUtils {
                 int readTimeout;
                 // GET on /companion/v1/models and POST on a project path ending in /build get 40 s
                 // to read; every other request gets 20 s. Connecting is always limited to 12 s.
-                if (method.equals("GET") && CoreHelpers.areEqual(uri.getPath(), "/companion/v1/models")) {
+                if (method.equals("GET") && Checks.areEqual(uri.getPath(), "/companion/v1/models")) {
                     readTimeout = 40000;
                 } else if (method.equals("POST") && uri.getPath().startsWith("/companion/v1/projects/")
                         && uri.getPath().endsWith("/build")) {
@@ -840,9 +845,9 @@ public abstract class AppUtils {
                     inputStream.close();
                 }
                 // Only the status and raw body bytes are returned; response headers are not.
-                KeyValue[] entries = new KeyValue[2];
-                entries[0] = new KeyValue("status", Integer.valueOf(responseCode));
-                entries[1] = new KeyValue("bytes", stream.toByteArray());
+                Pair[] entries = new Pair[2];
+                entries[0] = new Pair("status", Integer.valueOf(responseCode));
+                entries[1] = new Pair("bytes", stream.toByteArray());
                 return MapHelpers.mapOf(entries);
             } finally {
                 // Runs on every path, including thrown errors, releasing the connection after the

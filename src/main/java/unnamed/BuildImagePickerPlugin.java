@@ -530,7 +530,7 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
                 } catch (Throwable error) {
                     // Closes the cursor with the pending error attached, then rethrows, the same
                     // as try-with-resources.
-                    RuntimeHelpers.closeFinally(cursor, error);
+                    AppUtils.closeFinally(cursor, error);
                     throw error;
                 }
                 cursor.close();
@@ -590,12 +590,12 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
                                 }
                             }
                         } catch (Throwable error) {
-                            RuntimeHelpers.closeFinally(fileOutputStream, error);
+                            AppUtils.closeFinally(fileOutputStream, error);
                             throw error;
                         }
                         fileOutputStream.close();
                     } catch (Throwable error) {
-                        RuntimeHelpers.closeFinally(openInputStream, error);
+                        AppUtils.closeFinally(openInputStream, error);
                         throw error;
                     }
                     openInputStream.close();

@@ -1,0 +1,12 @@
+/*
+ * The reply to one method call: exactly one of these is called, once.
+ */
+package unnamed;
+
+public interface ChannelResult {
+    void success(Object result);
+
+    void error(String code, String message, Object details);
+
+    void notImplemented();
+}
