@@ -10,13 +10,13 @@ public final class IndexIterator implements Iterator<Integer> {
     public final int last;
     public final int step;
     public boolean hasNext;
-    public int next;
+    public int nextValue;
 
     public IndexIterator(int first, int last, int step) {
         this.last = last;
         this.step = step;
         this.hasNext = step > 0 ? first <= last : first >= last;
-        this.next = first;
+        this.nextValue = first;
     }
 
     @Override
@@ -33,12 +33,12 @@ public final class IndexIterator implements Iterator<Integer> {
         if (!hasNext) {
             throw new NoSuchElementException();
         }
-        int value = next;
+        int value = nextValue;
         // Stops once one more step would pass last.
         if (step > 0 ? value > last - step : value < last - step) {
             hasNext = false;
         } else {
-            next = value + step;
+            nextValue = value + step;
         }
         return value;
     }

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,17 +30,17 @@ final class DartSide {
 
         @Override
         public void success(Object result) {
-            answers.add(java.util.Arrays.asList("success", result));
+            answers.add(Arrays.asList("success", result));
         }
 
         @Override
         public void error(String code, String message, Object details) {
-            answers.add(java.util.Arrays.asList("error", code, message));
+            answers.add(Arrays.asList("error", code, message));
         }
 
         @Override
         public void notImplemented() {
-            answers.add(java.util.Arrays.asList("notImplemented"));
+            answers.add(Arrays.asList("notImplemented"));
         }
 
         @Override
