@@ -6,8 +6,10 @@ package unnamed;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
+
 public class FlutterHostView extends FrameLayout {
-    public io.flutter.embedding.engine.renderer.e renderer;
+    public FlutterRenderer renderer;
 
     public FlutterHostView(Context context) {
         super(context);

@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
+
 public final class OnFirstFrameRunnable implements UiDisplayListener {
     public final Runnable callback;
     public final FlutterHostView flutterView;
@@ -18,10 +20,10 @@ public final class OnFirstFrameRunnable implements UiDisplayListener {
         // The callback runs before the listener is detached, so it still runs even when the view
         // has no renderer.
         this.callback.run();
-        io.flutter.embedding.engine.renderer.e renderer = this.flutterView.renderer;
+        FlutterRenderer renderer = this.flutterView.renderer;
         if (renderer != null) {
             // Run only once: stop listening after the first call.
-            renderer.c(this);
+            renderer.removeIsDisplayingFlutterUiListener(this);
         }
     }
 

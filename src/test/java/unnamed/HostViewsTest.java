@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +46,7 @@ public class HostViewsTest {
     @Test
     public void firstFrameRunsTheCallbackOnceAndStopsListening() {
         FlutterHostView view = new FlutterHostView(Robolectric.buildActivity(Activity.class).get());
-        view.renderer = new io.flutter.embedding.engine.renderer.e();
+        view.renderer = new FlutterRenderer();
         int[] runs = {0};
         OnFirstFrameRunnable listener = new OnFirstFrameRunnable(view, () -> runs[0]++);
         view.renderer.listeners.add(listener);

@@ -9,11 +9,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.UiDisplayListener;
 
-public final class e {
+public final class FlutterRenderer {
     public final List<UiDisplayListener> listeners = new CopyOnWriteArrayList<>();
 
     // Removes a display listener.
-    public void c(UiDisplayListener listener) {
+    public void removeIsDisplayingFlutterUiListener(UiDisplayListener listener) {
         listeners.remove(listener);
     }
 }
