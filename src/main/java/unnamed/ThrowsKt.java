@@ -16,21 +16,19 @@ public final class ThrowsKt {
      * The value comes first as an argument, but the message puts the prefix first: ("x", "bad: ")
      * gives "bad: x".
      */
-    public static void throwIOException(Object obj, String str) throws IOException {
-        String str2;
-        StringBuilder sb = new StringBuilder(str);
-        sb.append(obj);
-        str2 = sb.toString();
-        throw new IOException(str2);
+    public static void throwIOException(Object value, String prefix) throws IOException {
+        StringBuilder sb = new StringBuilder(prefix);
+        sb.append(value);
+        throw new IOException(sb.toString());
     }
 
-    public static void throwIllegalState(String str) {
-        throw new IllegalStateException(str);
+    public static void throwIllegalState(String message) {
+        throw new IllegalStateException(message);
     }
 
-    public static void throwIndexOutOfBounds(String str, int i) {
-        StringBuilder sb = new StringBuilder(str);
-        sb.append(i);
+    public static void throwIndexOutOfBounds(String prefix, int index) {
+        StringBuilder sb = new StringBuilder(prefix);
+        sb.append(index);
         throw new IndexOutOfBoundsException(sb.toString());
     }
 
@@ -38,74 +36,66 @@ public final class ThrowsKt {
      * Index and value are appended with no separator, so any spacing has to be part of the prefix
      * or the value.
      */
-    public static void throwIllegalArgumentWithIndex(String str, int i, Object obj) {
-        String str2;
-        StringBuilder sb = new StringBuilder(str);
-        sb.append(i);
-        sb.append(obj);
-        str2 = sb.toString();
-        throw new IllegalArgumentException(str2.toString());
+    public static void throwIllegalArgumentWithIndex(String prefix, int index, Object value) {
+        StringBuilder sb = new StringBuilder(prefix);
+        sb.append(index);
+        sb.append(value);
+        throw new IllegalArgumentException(sb.toString());
     }
 
-    public static void throwIndexOutOfBoundsWithIndexes(String str, int i, Object obj, int i2) {
-        StringBuilder sb = new StringBuilder(str);
-        sb.append(i);
-        sb.append(obj);
-        sb.append(i2);
+    public static void throwIndexOutOfBoundsWithIndexes(String prefix, int index, Object value, int secondIndex) {
+        StringBuilder sb = new StringBuilder(prefix);
+        sb.append(index);
+        sb.append(value);
+        sb.append(secondIndex);
         throw new IndexOutOfBoundsException(sb.toString());
     }
 
     /**
-     * Values are appended in argument order: prefix, i, obj, i2, obj2.
+     * Values are appended in argument order: prefix, index, value, secondIndex, secondValue.
      */
-    public static void throwIndexOutOfBoundsMulti(String str, int i, Object obj, int i2, Object obj2) {
-        StringBuilder sb = new StringBuilder(str);
-        sb.append(i);
-        sb.append(obj);
-        sb.append(i2);
-        sb.append(obj2);
+    public static void throwIndexOutOfBoundsMulti(String prefix, int index, Object value, int secondIndex, Object secondValue) {
+        StringBuilder sb = new StringBuilder(prefix);
+        sb.append(index);
+        sb.append(value);
+        sb.append(secondIndex);
+        sb.append(secondValue);
         throw new IndexOutOfBoundsException(sb.toString());
     }
 
-    public static void throwIllegalArgumentWithValue(Object obj, String str) {
-        StringBuilder sb = new StringBuilder(str);
-        sb.append(obj);
+    public static void throwIllegalArgumentWithValue(Object value, String prefix) {
+        StringBuilder sb = new StringBuilder(prefix);
+        sb.append(value);
         throw new IllegalArgumentException(sb.toString());
     }
 
-    public static void throwIllegalArgument(String str) {
-        throw new IllegalArgumentException(str);
+    public static void throwIllegalArgument(String message) {
+        throw new IllegalArgumentException(message);
     }
 
-    public static void throwIllegalArgumentWithIndexes(String str, int i, Object obj, int i2) {
-        String str2;
-        StringBuilder sb = new StringBuilder(str);
-        sb.append(i);
-        sb.append(obj);
-        sb.append(i2);
-        str2 = sb.toString();
-        throw new IllegalArgumentException(str2.toString());
+    public static void throwIllegalArgumentWithIndexes(String prefix, int index, Object value, int secondIndex) {
+        StringBuilder sb = new StringBuilder(prefix);
+        sb.append(index);
+        sb.append(value);
+        sb.append(secondIndex);
+        throw new IllegalArgumentException(sb.toString());
     }
 
-    public static void throwIllegalStateWithValue(Object obj, String str) {
-        String str2;
-        StringBuilder sb = new StringBuilder(str);
-        sb.append(obj);
-        str2 = sb.toString();
-        throw new IllegalStateException(str2.toString());
+    public static void throwIllegalStateWithValue(Object value, String prefix) {
+        StringBuilder sb = new StringBuilder(prefix);
+        sb.append(value);
+        throw new IllegalStateException(sb.toString());
     }
 
     /**
      * The NoSuchFieldException is caught straight away and rethrown unchecked, so callers get the
      * checked exception without the method declaring it.
      */
-    public static void throwNoSuchFieldException(Object obj, String str) {
+    public static void throwNoSuchFieldException(Object value, String prefix) {
         try {
-            String str2;
-            StringBuilder sb = new StringBuilder(str);
-            sb.append(obj);
-            str2 = sb.toString();
-            throw new NoSuchFieldException(str2);
+            StringBuilder sb = new StringBuilder(prefix);
+            sb.append(value);
+            throw new NoSuchFieldException(sb.toString());
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
         }
