@@ -5,7 +5,7 @@
  * starts a camera app that writes into a pre-created file managed by CameraCapture. Later calls
  * can recover or release that photo. Only one flow may run at a time: a non-null pendingResult or
  * camera.captureKey blocks new ones. onAttachedToEngine must run first, because it sets the
- * context, cameraStore and channel that the other methods check.
+ * context, camera and channel that the other methods check.
  */
 package unnamed;
 
@@ -44,7 +44,7 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
      * Holds the camera flow's state: captureKey for the capture in progress and captureResult for
      * the caller waiting on it.
      */
-    public CameraCapture cameraStore;
+    public CameraCapture camera;
     /**
      * A single thread, so imports and directory cleanups run one at a time in the order they were
      * queued.
@@ -82,7 +82,7 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
             throw null;
         }
         // Created only after the context is set, because CameraCapture needs it.
-        this.cameraStore = new CameraCapture(context);
+        this.camera = new CameraCapture(context);
         this.channel = new PluginChannel(binding.messenger, "glowbom/build-images");
         this.channel.setCallHandler(this);
         // The first task queued on the executor, so it runs before any import or cleanup queued
@@ -134,7 +134,7 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
             result.error("closed", "Open the image picker again.", null);
         }
         this.pendingResult = null;
-        CameraCapture camera = this.cameraStore;
+        CameraCapture camera = this.camera;
         if (camera == null) {
             Checks.throwUninitialized("camera");
             throw null;
@@ -183,7 +183,7 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
                 // The picker opens only with an activity, no pending pick, no capture in progress,
                 // and remaining between 1 and 4. For example, remaining 5 or 0 is refused.
                 if (activity != null && this.pendingResult == null) {
-                    CameraCapture camera = this.cameraStore;
+                    CameraCapture camera = this.camera;
                     if (camera == null) {
                         Checks.throwUninitialized("camera");
                         throw null;
@@ -236,7 +236,7 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
                     result.error("unavailable", "Close the current picker and try again.", null);
                     return;
                 }
-                CameraCapture camera = this.cameraStore;
+                CameraCapture camera = this.camera;
                 if (camera == null) {
                     Checks.throwUninitialized("camera");
                     throw null;
@@ -304,7 +304,7 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
                 }
             }
             case "recoverCapture": {
-                CameraCapture camera = this.cameraStore;
+                CameraCapture camera = this.camera;
                 if (camera == null) {
                     Checks.throwUninitialized("camera");
                     throw null;
@@ -338,7 +338,7 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
             }
             case "release": {
                 String batch = (String) request.argument("batch");
-                CameraCapture camera = this.cameraStore;
+                CameraCapture camera = this.camera;
                 if (camera == null) {
                     Checks.throwUninitialized("camera");
                     throw null;
@@ -373,7 +373,7 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
     @Override
     public final boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
         int count;
-        CameraCapture camera = this.cameraStore;
+        CameraCapture camera = this.camera;
         if (camera == null) {
             Checks.throwUninitialized("camera");
             throw null;

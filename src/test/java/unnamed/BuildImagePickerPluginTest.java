@@ -133,10 +133,10 @@ public class BuildImagePickerPluginTest {
         // The capture's own call is the one waiting, so a recovery gets null at once.
         assertEquals(asList(asList("success", null)), DartSide.call(activity, "recoverCapture", "draftKey", "d").answers);
 
-        File dir = activity.plugin.cameraStore.directoryFor(activity.plugin.cameraStore.captureKey);
+        File dir = activity.plugin.camera.directoryFor(activity.plugin.camera.captureKey);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 0, null);
         assertEquals(asList(asList("success", null)), capture.answers);
         assertFalse(dir.exists());
-        assertNull(activity.plugin.cameraStore.captureKey);
+        assertNull(activity.plugin.camera.captureKey);
     }
 }
