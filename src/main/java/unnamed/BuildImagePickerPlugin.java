@@ -19,6 +19,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -193,7 +195,7 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
                     }
                 }
                 if (canOpen) {
-                    Intent openIntent = new Intent("android.intent.action.OPEN_DOCUMENT").addCategory("android.intent.category.OPENABLE");
+                    Intent openIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE);
                     boolean allowMultiple;
                     // Multiple selection is allowed only when more than one image is left. For
                     // example, remaining 3 allows it, and remaining 1 gives a single pick.
@@ -202,8 +204,7 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
                     } else {
                         allowMultiple = false;
                     }
-                    Intent pickIntent = openIntent.setType("image/*").putExtra("android.intent.extra.ALLOW_MULTIPLE", allowMultiple);
-                    pickIntent.getClass();
+                    Intent pickIntent = openIntent.setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple);
                     // State is recorded before launching, because the result can only arrive
                     // through onActivityResult with the same request code 19218.
                     this.pendingResult = result;
@@ -264,8 +265,8 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
                                 throw new IOException();
                             }
                             Uri outputUri = camera.uriFor(dir);
-                            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE").putExtra("output", outputUri).addFlags(3);
-                            intent.getClass();
+                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, outputUri)
+                                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             // Putting the output URI in the clip data lets the grant flags cover
                             // it, since otherwise it travels only as an extra.
                             intent.setClipData(ClipData.newRawUri("Camera photo", outputUri));
@@ -394,11 +395,12 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
                 camera.captureKey = null;
                 camera.captureResult = null;
                 try {
-                    // Revokes the same flag value, 3, that was granted when the capture started.
-                    camera.context.revokeUriPermission(camera.uriFor(dir), 3);
-                    // -1 is Activity.RESULT_OK. Any other code means the user cancelled, so the
+                    // Revokes the same read and write grant that was given when the capture started.
+                    camera.context.revokeUriPermission(camera.uriFor(dir),
+                            Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    // Any code other than RESULT_OK means the user cancelled, so the
                     // directory is removed and the caller gets null.
-                    if (resultCode != -1) {
+                    if (resultCode != Activity.RESULT_OK) {
                         FileTools.deleteRecursively(dir);
                         if (captureResult != null) {
                             captureResult.success(null);
@@ -436,7 +438,7 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
             if (result == null) {
                 return true;
             }
-            if (resultCode != -1 || intent == null) {
+            if (resultCode != Activity.RESULT_OK || intent == null) {
                 this.pendingResult = null;
                 result.success(null);
                 return true;
@@ -504,20 +506,19 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
                 throw null;
             }
             ContentResolver contentResolver = context.getContentResolver();
-            Cursor query = contentResolver.query(uri, new String[]{"_display_name", "_size"}, null, null, null);
-            if (query != null) {
-                Cursor cursor = query;
+            Cursor cursor = contentResolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE}, null, null, null);
+            if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
-                        int columnIndex = cursor.getColumnIndex("_size");
+                        int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
                         // A reported size over 32 MB is rejected before any copying. A missing or
                         // null size falls through to the byte count during the copy.
-                        if (columnIndex >= 0 && !cursor.isNull(columnIndex) && cursor.getLong(columnIndex) > 33554432) {
+                        if (sizeIndex >= 0 && !cursor.isNull(sizeIndex) && cursor.getLong(sizeIndex) > 33554432) {
                             throw new ImageTooLargeException();
                         }
-                        int columnIndex2 = cursor.getColumnIndex("_display_name");
-                        if (columnIndex2 >= 0) {
-                            str = cursor.getString(columnIndex2);
+                        int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                        if (nameIndex >= 0) {
+                            str = cursor.getString(nameIndex);
                             if (str == null) {
                                 str = "image";
                             }
