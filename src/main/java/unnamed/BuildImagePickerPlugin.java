@@ -29,10 +29,10 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Pattern;
 
 public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAwarePlugin, CallHandler, ActivityResultHandler {
     /**
@@ -75,9 +75,8 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
     @Override
     public final void onAttachedToEngine(EngineBinding binding) {
         Context applicationContext = binding.applicationContext;
-        applicationContext.getClass();
+        Objects.requireNonNull(applicationContext);
         this.context = applicationContext;
-        Object keyPattern = CameraCapture.draftKeyPattern;
         Context context = this.context;
         if (context == null) {
             Checks.throwUninitialized("context");
@@ -94,7 +93,7 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
 
     @Override
     public final void onAttachedToActivity(ActivityBinding binding) {
-        binding.getClass();
+        Objects.requireNonNull(binding);
         this.activityBinding = binding;
         // Assumes the concrete ActivityBindingImpl; any other binding type throws
         // ClassCastException.
@@ -112,17 +111,14 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
         ActivityBinding binding = this.activityBinding;
         if (binding != null) {
             ((ActivityBindingImpl) binding).resultListeners.remove(this);
-        }
-        ActivityBinding binding2 = this.activityBinding;
-        if (binding2 != null) {
-            ((ActivityBindingImpl) binding2).listeners.remove(this);
+            ((ActivityBindingImpl) binding).listeners.remove(this);
         }
         this.activityBinding = null;
     }
 
     @Override
     public final void onReattachedToActivityForConfigChanges(ActivityBinding binding) {
-        binding.getClass();
+        Objects.requireNonNull(binding);
         onAttachedToActivity(binding);
     }
 
@@ -159,11 +155,10 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
         // The call handler is removed first, so no new method calls arrive during teardown.
         channel.setCallHandler(null);
         onDetachedFromActivity();
-        LinkedHashMap<String, File> linkedHashMap = this.batchDirectories;
         // The directories are copied into a list before the map is cleared. The cleanup task then
         // owns that list.
-        List directories = CollectionTools.toList(linkedHashMap.values());
-        linkedHashMap.clear();
+        List directories = CollectionTools.toList(batchDirectories.values());
+        batchDirectories.clear();
         executor.execute(new BackgroundTask(2, directories));
         // shutdown still runs tasks that are already queued, so the cleanup queued just before it
         // completes.
@@ -172,8 +167,8 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
 
     @Override
     public final void onMethodCall(CompanionRequest request, ChannelResult result) {
-        request.getClass();
-        String method = (String) request.method;
+        Objects.requireNonNull(request);
+        String method = request.method;
         int remaining = 0;
         switch (method) {
             case "choose": {
@@ -196,14 +191,9 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
                 }
                 if (canOpen) {
                     Intent openIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE);
-                    boolean allowMultiple;
                     // Multiple selection is allowed only when more than one image is left. For
                     // example, remaining 3 allows it, and remaining 1 gives a single pick.
-                    if (intValue > 1) {
-                        allowMultiple = true;
-                    } else {
-                        allowMultiple = false;
-                    }
+                    boolean allowMultiple = intValue > 1;
                     Intent pickIntent = openIntent.setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple);
                     // State is recorded before launching, because the result can only arrive
                     // through onActivityResult with the same request code 19218.
@@ -245,7 +235,7 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
                 String draftKey = (String) request.argument("draftKey");
                 // The draft key must match CameraCapture's pattern, and no other capture may be in
                 // progress.
-                if (draftKey != null && ((Pattern) CameraCapture.draftKeyPattern.value).matcher(draftKey).matches() && camera.captureKey == null) {
+                if (draftKey != null && CameraCapture.draftKeyPattern.value.matcher(draftKey).matches() && camera.captureKey == null) {
                     // A finished photo already saved for this draft must be recovered before a new
                     // one can be taken.
                     if (camera.findCapture(draftKey) != null) {
@@ -311,7 +301,7 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
                     throw null;
                 }
                 String draftKey = (String) request.argument("draftKey");
-                if (draftKey == null || !((Pattern) CameraCapture.draftKeyPattern.value).matcher(draftKey).matches()) {
+                if (draftKey == null || !CameraCapture.draftKeyPattern.value.matcher(draftKey).matches()) {
                     result.error("invalid", "Reopen your project to recover its photo.", null);
                     return;
                 }
@@ -353,10 +343,9 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
                         FileTools.deleteRecursively(batchDir);
                     }
                 } else {
-                    LinkedHashMap<String, File> linkedHashMap = this.batchDirectories;
                     // Otherwise the batch is treated as an import batch. Its directory is deleted
                     // on the executor, so this runs after any import still queued.
-                    File removed = linkedHashMap.remove(batch);
+                    File removed = batchDirectories.remove(batch);
                     if (removed != null) {
                         this.executor.execute(new BackgroundTask(0, removed));
                     }
@@ -395,7 +384,8 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
                 camera.captureKey = null;
                 camera.captureResult = null;
                 try {
-                    // Revokes the same read and write grant that was given when the capture started.
+                    // Revokes the same read and write grant that was given when the capture
+                    // started.
                     camera.context.revokeUriPermission(camera.uriFor(dir),
                             Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     // Any code other than RESULT_OK means the user cancelled, so the
@@ -468,7 +458,6 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
                 // The UUID names this batch's directory under cache/build-image-imports and is
                 // handed to ImportTask as the batch id.
                 String uuid = UUID.randomUUID().toString();
-                uuid.getClass();
                 Context context = this.context;
                 if (context == null) {
                     Checks.throwUninitialized("context");
@@ -496,7 +485,7 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
      */
     public final File copyPickedImage(Uri uri, File file) {
         try {
-            String str;
+            String displayName;
             if (!Checks.areEqual(uri.getScheme(), "content")) {
                 throw new IOException();
             }
@@ -518,15 +507,15 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
                         }
                         int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                         if (nameIndex >= 0) {
-                            str = cursor.getString(nameIndex);
-                            if (str == null) {
-                                str = "image";
+                            displayName = cursor.getString(nameIndex);
+                            if (displayName == null) {
+                                displayName = "image";
                             }
                         } else {
-                            str = "image";
+                            displayName = "image";
                         }
                     } else {
-                        str = "image";
+                        displayName = "image";
                     }
                 } catch (Throwable error) {
                     // Closes the cursor with the pending error attached, then rethrows, the same
@@ -536,30 +525,28 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
                 }
                 cursor.close();
             } else {
-                str = "image";
+                displayName = "image";
             }
             // Keep only letters, digits and a few safe punctuation marks in the file name.
             StringBuilder sb = new StringBuilder();
             int i = 0;
-            int length = str.length();
+            int length = displayName.length();
             while (true) {
                 if (i >= length) {
                     break;
                 }
-                char charAt = str.charAt(i);
+                char character = displayName.charAt(i);
                 // For example, "my/photo?.jpg" becomes "myphoto.jpg". Separators cannot survive,
                 // so the name cannot leave the directory.
-                if (Character.isLetterOrDigit(charAt) || " ._-".indexOf(charAt, 0) >= 0) {
-                    sb.append(charAt);
+                if (Character.isLetterOrDigit(character) || " ._-".indexOf(character, 0) >= 0) {
+                    sb.append(character);
                 }
                 i++;
             }
             String cleaned = sb.toString();
-            int cleanedLength = cleaned.length();
             // The cleaned name is capped at 60 characters. A name of 80 characters keeps its first
             // 60.
-            String substring = cleaned.substring(0, 60 <= cleanedLength ? 60 : cleanedLength);
-            String trimmed = TextTools.trim(substring, ' ', '.');
+            String trimmed = TextTools.trim(cleaned.substring(0, Math.min(60, cleaned.length())), ' ', '.');
             // TextTools.trim is given a space and a dot. If the result is empty, the name falls
             // back to "image".
             String fileName = trimmed.length() == 0 ? "image" : trimmed;
@@ -577,7 +564,7 @@ public final class BuildImagePickerPlugin implements EnginePlugin, ActivityAware
                             while (true) {
                                 int read = openInputStream.read(buffer);
                                 if (read >= 0) {
-                                    total += (long) read;
+                                    total += read;
                                     // The running total is checked before each write. A stream of
                                     // exactly 33554432 bytes is kept, and the chunk that would
                                     // pass it aborts the copy.
