@@ -26,7 +26,6 @@ import java.io.OutputStream;
 import java.net.Proxy;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLConnection;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -245,15 +244,9 @@ public abstract class AppUtils {
         boolean invokeImmediately = (flags & 2) != 0;
         CompletionNode node;
         if (onCancelling) {
-            CompletionNode cancellingNode;
-            if (handler instanceof CancellingNode) {
-                cancellingNode = (CancellingNode) handler;
-            } else {
-                cancellingNode = null;
-            }
             // A handler that is already a CancellingNode is used directly; any other handler is
             // wrapped.
-            node = cancellingNode == null ? new CancellingWrapper(handler) : cancellingNode;
+            node = handler instanceof CancellingNode ? handler : new CancellingWrapper(handler);
         } else {
             node = handler;
         }
@@ -296,13 +289,7 @@ public abstract class AppUtils {
             // final state supplies null.
             if (!(state instanceof IncompleteState)) {
                 if (invokeImmediately) {
-                    FailedResult failed;
-                    if (state instanceof FailedResult) {
-                        failed = (FailedResult) state;
-                    } else {
-                        failed = null;
-                    }
-                    handler.onCompletion(failed != null ? failed.cause : null);
+                    handler.onCompletion(state instanceof FailedResult ? ((FailedResult) state).cause : null);
                 }
                 return NoOpHandle.INSTANCE;
             }
@@ -419,7 +406,7 @@ public abstract class AppUtils {
                 } while (index != -1);
                 split.add(host.subSequence(start, host.length()).toString());
             } else {
-                parts = MiscHelpers.listOf(host.toString());
+                parts = MiscHelpers.listOf(host);
             }
             // Each part is parsed in base 10 by hand. The first part that does not parse ends the
             // method with false, before the part count is checked.
@@ -580,7 +567,6 @@ public abstract class AppUtils {
             } else {
                 state = new FailedResult(failure, false);
             }
-            delegate.getContext();
             // The state and resumeMode 1 are written to the call before dispatch, so the
             // dispatched run resumes with this result.
             if (dispatcher.isDispatchNeeded()) {
@@ -652,7 +638,6 @@ public abstract class AppUtils {
     public static Map sendPinnedRequest(CallArguments arguments)
             throws IOException, URISyntaxException, KeyManagementException, NoSuchAlgorithmException {
         try {
-            String defaultContentType = "application/json";
             Object urlValue = arguments.argument("url");
             // url, pin and method are required. For each missing one, Errors.fail is called and
             // null is returned if that call returns.
@@ -741,8 +726,7 @@ public abstract class AppUtils {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustManagers, null);
             // Bypasses any configured proxy and connects directly to the host.
-            URLConnection urlConnection = uri.toURL().openConnection(Proxy.NO_PROXY);
-            HttpsURLConnection connection = (HttpsURLConnection) urlConnection;
+            HttpsURLConnection connection = (HttpsURLConnection) uri.toURL().openConnection(Proxy.NO_PROXY);
             try {
                 connection.setSSLSocketFactory(sslContext.getSocketFactory());
                 // Redirects are not followed, so a 3xx status and its body are returned to the
@@ -796,7 +780,7 @@ public abstract class AppUtils {
                 if (body != null) {
                     connection.setDoOutput(true);
                     String contentType = (String) arguments.argument("contentType");
-                    connection.setRequestProperty("Content-Type", contentType != null ? contentType : defaultContentType);
+                    connection.setRequestProperty("Content-Type", contentType != null ? contentType : "application/json");
                     // The exact body length is declared up front, so the request is streamed
                     // without buffering and without chunked encoding.
                     connection.setFixedLengthStreamingMode(body.length);
