@@ -39,9 +39,9 @@ public class DisplayCutoutWindowInsets extends InsetsImpl {
         if (!(obj instanceof DisplayCutoutWindowInsets)) {
             return false;
         }
-        DisplayCutoutWindowInsets displayCutoutWindowInsets = (DisplayCutoutWindowInsets) obj;
+        DisplayCutoutWindowInsets other = (DisplayCutoutWindowInsets) obj;
         // Equality needs the same subclass and equal platform insets and equal extraInsets.
-        return Objects.equals(this.insets, displayCutoutWindowInsets.insets) && Objects.equals(this.extraInsets, displayCutoutWindowInsets.extraInsets);
+        return Objects.equals(this.insets, other.insets) && Objects.equals(this.extraInsets, other.extraInsets);
     }
 
     @Override

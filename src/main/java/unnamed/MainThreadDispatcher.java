@@ -9,7 +9,6 @@ public final class MainThreadDispatcher extends DispatchPolicy {
 
     @Override
     public final void dispatch(DispatchContext context, Runnable runnable) {
-        SharedScheduler scheduler = SharedScheduler.INSTANCE;
-        scheduler.pool.dispatch(runnable, TaskContexts.DEFAULT);
+        SharedScheduler.INSTANCE.pool.dispatch(runnable, TaskContexts.DEFAULT);
     }
 }

@@ -13,9 +13,9 @@ public final class Pair implements Serializable {
     /**
      * The first value must be Serializable, but the second can be any object.
      */
-    public Pair(Serializable serializable, Object obj) {
-        this.first = serializable;
-        this.second = obj;
+    public Pair(Serializable first, Object second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override

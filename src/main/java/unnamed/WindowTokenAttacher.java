@@ -34,7 +34,7 @@ public final class WindowTokenAttacher implements View.OnAttachStateChangeListen
         // The listener removes itself before anything else, so a later attach does not report
         // again.
         view.removeOnAttachStateChangeListener(this);
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (!(activity == null || (window = activity.getWindow()) == null || (attributes = window.getAttributes()) == null)) {
             token = attributes.token;
         }
