@@ -576,10 +576,10 @@ public abstract class AppUtils {
                 return;
             }
             TaskLoop loop = LoopHolder.current();
-            // When the loop's use count is already at or above 4294967296L, the call is appended
-            // to the loop's unconfined queue, created on first use, and is not resumed on this
-            // stack.
-            if (loop.useCount >= 4294967296L) {
+            // When the loop's use count is already at or above TaskLoop.UNCONFINED, the call is
+            // appended to the loop's unconfined queue, created on first use, and is not resumed on
+            // this stack.
+            if (loop.useCount >= TaskLoop.UNCONFINED) {
                 call.state = state;
                 call.resumeMode = 1;
                 TaskQueue queue = loop.unconfinedQueue;

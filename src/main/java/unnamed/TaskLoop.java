@@ -6,7 +6,7 @@
 package unnamed;
 
 public final class TaskLoop {
-    private static final long UNCONFINED = 4294967296L;
+    public static final long UNCONFINED = 4294967296L;
 
     public long useCount;
     public TaskQueue unconfinedQueue;
