@@ -10,7 +10,6 @@ import android.net.Uri;
 
 import java.io.File;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -70,9 +69,6 @@ public final class CameraCapture {
 
     // The reply for a finished photo: its key as the batch, and the photo's path.
     public static Map<String, Object> resultFor(File dir, String key) {
-        LinkedHashMap<String, Object> reply = new LinkedHashMap<>();
-        reply.put("batch", key);
-        reply.put("paths", Collections.singletonList(new File(dir, "Camera photo.jpg").getPath()));
-        return reply;
+        return ImportTask.batchReply(key, Collections.singletonList(new File(dir, "Camera photo.jpg").getPath()));
     }
 }

@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class ImportTask implements Runnable {
     public final List<Uri> uris;
@@ -56,10 +57,15 @@ public final class ImportTask implements Runnable {
             result.error("import", "Could not copy the chosen images. Try again or choose others.", null);
         } else {
             plugin.batchDirectories.put(batch, batchDir);
-            LinkedHashMap<String, Object> reply = new LinkedHashMap<>();
-            reply.put("batch", batch);
-            reply.put("paths", paths);
-            result.success(reply);
+            result.success(batchReply(batch, paths));
         }
+    }
+
+    // The reply for files that "release" later deletes by batch; a camera photo is a batch of one.
+    public static Map<String, Object> batchReply(String batch, List<String> paths) {
+        LinkedHashMap<String, Object> reply = new LinkedHashMap<>();
+        reply.put("batch", batch);
+        reply.put("paths", paths);
+        return reply;
     }
 }
